@@ -112,6 +112,7 @@ public class HymnDetails extends AppCompatActivity {
          *******************************************************************/
         btnKalenjin = (Button)findViewById(R.id.btnKalenjin);
         btnEnglish = (Button)findViewById(R.id.btnEnglish);
+        seekbar = (SeekBar)findViewById(R.id.seekbar);
         btnKalenjin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,6 +266,23 @@ public class HymnDetails extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
+            case R.id.action_PlayAudio:
+                // First tap plays, then it pauses and resumes in turn
+                if (!audioStarted)
+                {
+                    PlayAudio("k" + sHymnNo);
+                    audioStarted = true;
+                }
+                else if (audioPlaying)
+                {
+                    PausePlay();
+                }
+                else
+                {
+                    ResumePlay();
+                }
+                return true;
+
             case R.id.action_AddToFavorites:
                 myDbHelper.MarkHymnAsFavourite(String.valueOf(sHymnNo),"1");
                 Toast.makeText(getApplicationContext() , "Hymn has been added to favourites!", Toast.LENGTH_LONG).show();
@@ -423,7 +441,8 @@ public class HymnDetails extends AppCompatActivity {
                 startTime = mediaPlayer.getCurrentPosition();
                 seekbar.setProgress((int)startTime);
                 // The repost happens before the end check, so polling continues after playback
-                // reaches the end. It stops only when an exception skips this line.
+                // reaches the end. It stops when an exception skips this line, or when PausePlay or
+                // StopMediaPlayer removes it.
                 myHandler.postDelayed(this, 100);
                 if (startTime == finalTime)
                 {
@@ -462,6 +481,8 @@ public class HymnDetails extends AppCompatActivity {
         try
         {
             mediaPlayer.pause();
+            // Polling stops, so a seek bar moved while paused keeps its place for ResumePlay
+            myHandler.removeCallbacks(UpdateSongTime);
             audioPlaying = false;
             ((FloatingActionButton) findViewById(R.id.fabPlayVideo)).setImageResource(R.drawable.ic_action_play_circle_outline);
         }
@@ -473,6 +494,17 @@ public class HymnDetails extends AppCompatActivity {
     }
 
     private void StopMediaPlayer() {
+        myHandler.removeCallbacks(UpdateSongTime);
+        seekbar.setProgress(0);
+        audioPlaying = false;
+        audioStarted = false;
+        ((FloatingActionButton) findViewById(R.id.fabPlayVideo)).setImageResource(R.drawable.ic_action_play_circle_outline);
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 

@@ -6,18 +6,26 @@ import static com.evmeren.kalenjinhymns.HymnListTest.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HymnDetailsTest {
@@ -126,5 +134,31 @@ public class HymnDetailsTest {
         assertEquals(About.class.getName(), nextStarted(screen).getComponent().getClassName());
         tap(screen, R.id.lblActivation);
         assertEquals(ActivationInfo.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void audioPlaysPausesResumesWhereTheSeekBarIsAndStopsWithTheHymn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        HymnDetails screen = open("1. Chamyet, Kalyaet");
+        SeekBar seekbar = screen.findViewById(R.id.seekbar);
+        FloatingActionButton fab = screen.findViewById(R.id.fabPlayVideo);
+        tapMenu(screen, R.id.action_PlayAudio);
+        assertEquals(1000, seekbar.getMax());
+        assertEquals(R.drawable.ic_action_pause_circle_outline, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(seekbar.getProgress() >= 200);
+        tapMenu(screen, R.id.action_PlayAudio);
+        assertEquals(R.drawable.ic_action_play_circle_outline, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        seekbar.setProgress(700);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        tapMenu(screen, R.id.action_PlayAudio);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(seekbar.getProgress() >= 700);
+        tap(screen, R.id.btnNext);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(0, seekbar.getProgress());
+        assertEquals(R.drawable.ic_action_play_circle_outline, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        tapMenu(screen, R.id.action_PlayAudio);
+        assertEquals("Audio file is missing", ShadowToast.getTextOfLatestToast());
     }
 }

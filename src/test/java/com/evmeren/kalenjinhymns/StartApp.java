@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The README's start, not a test: `mvn -B -q test -Dtest=StartApp` launches HymnList under
@@ -19,6 +20,8 @@ public class StartApp {
 
     @Test
     public void start() {
+        // The host's part: the length of the app's sounds (1 s), which MediaPlayer asks for
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         HymnList screen = Robolectric.buildActivity(HymnList.class).setup().get();
         ListView list = screen.findViewById(R.id.lstHymns);
         ListAdapter rows = list.getAdapter();
