@@ -16,9 +16,11 @@ import java.util.Locale;
  */
 public class SQLiteAssetHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
-    // List queries return _id, then "<n>. <Kalenjin title>" and the English title at indexes 1 and 2
+    // The list's heading, "<n>. <Kalenjin title>"
+    private static final String HEADING = "_id || '. ' || hymn_name";
+    // List queries return _id, then the heading and the English title at indexes 1 and 2
     private static final String LIST_COLUMNS =
-        "SELECT _id, _id || '. ' || hymn_name AS hymn_name, hymn_name_eng FROM hymns ";
+        "SELECT _id, " + HEADING + " AS hymn_name, hymn_name_eng FROM hymns ";
 
     public SQLiteAssetHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
@@ -36,7 +38,7 @@ public class SQLiteAssetHelper extends com.readystatesoftware.sqliteasset.SQLite
     public Cursor getSearchHymns(String aSearchText) {
         String pattern = "%" + aSearchText + "%";
         return getReadableDatabase().rawQuery(LIST_COLUMNS +
-            "WHERE _id || '. ' || hymn_name LIKE ? OR hymn_name_eng LIKE ? ORDER BY _id",
+            "WHERE " + HEADING + " LIKE ? OR hymn_name_eng LIKE ? ORDER BY _id",
             new String[]{pattern, pattern});
     }
 
@@ -80,7 +82,8 @@ public class SQLiteAssetHelper extends com.readystatesoftware.sqliteasset.SQLite
     // Records the date once: later calls leave the first date in place
     public void SaveInstallationDate() {
         getWritableDatabase().execSQL("UPDATE settings SET installation_date = ? " +
-            "WHERE installation_date IS NULL OR installation_date = ''", new Object[]{new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date())});
+            "WHERE installation_date IS NULL OR installation_date = ''",
+            new Object[]{new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date())});
     }
 
     public void SaveActivationDetails(String aStatus, String aDate) {
