@@ -161,6 +161,7 @@ public class HymnDetails extends AppCompatActivity {
         String output=intent.getStringExtra("selected-item");
         try
         {
+            myDbHelper.close();
             myDbHelper = new SQLiteAssetHelper(this,"tienwogik.db",null,2);
             myDbHelper.getReadableDatabase();
             // Expects "<number>. <title>". The -1 limit keeps trailing empty fields, so "12."
@@ -342,15 +343,17 @@ public class HymnDetails extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myDbHelper.close();
         try
         {
             // mediaPlayer is only assigned in PlayAudio. If no audio was played, this call throws
-            // and the catch absorbs it. The player is released only while it is playing.
+            // and the catch absorbs it. A playing player is stopped, and a paused or finished one
+            // is released too.
             if (mediaPlayer.isPlaying())
             {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         }
         catch(Exception e)
         {
@@ -368,13 +371,14 @@ public class HymnDetails extends AppCompatActivity {
     {
         try
         {
-            // Stops and releases any earlier player before a new one is created. With no earlier
-            // player, the exception goes to the catch and creation continues below.
+            // Stops any earlier player and releases it, paused or finished too, before a new one is
+            // created. With no earlier player, the exception goes to the catch and creation
+            // continues below.
             if (mediaPlayer.isPlaying())
             {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         }
         catch (Exception e)
         {

@@ -42,6 +42,7 @@ public class HymnNos extends AppCompatActivity {
                 NoList[ndx++]=cursor.getString(0);
             }while(cursor.moveToNext());
         }
+        cursor.close();
 
         // Show the hymn numbers in the grid
         GridView gridview = (GridView) findViewById(R.id.gridview);
@@ -59,6 +60,12 @@ public class HymnNos extends AppCompatActivity {
                 HymnNos.this.startActivity(myIntent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myDbHelper.close();
     }
 
     @Override
