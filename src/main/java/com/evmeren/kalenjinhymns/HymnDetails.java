@@ -55,7 +55,7 @@ public class HymnDetails extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView lblHymnDetails = (TextView)findViewById(R.id.lblHymnDetails);
+        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         Intent intent = getIntent();
 
         myDbHelper = new SQLiteAssetHelper(this,"tienwogik.db",null,2);
@@ -71,21 +71,21 @@ public class HymnDetails extends AppCompatActivity {
         /*******************************************************************
         * Set floating action buttons
         *******************************************************************/
-        FloatingActionButton fabZoomIn = (FloatingActionButton) findViewById(R.id.fabZoomIn);
+        FloatingActionButton fabZoomIn = findViewById(R.id.fabZoomIn);
         fabZoomIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 IncreaseFont();
             }
         });
-        FloatingActionButton fabZoomOut = (FloatingActionButton) findViewById(R.id.fabZoomOut);
+        FloatingActionButton fabZoomOut = findViewById(R.id.fabZoomOut);
         fabZoomOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DecreaseFont();
             }
         });
-        FloatingActionButton fabPlayVideo = (FloatingActionButton) findViewById(R.id.fabPlayVideo);
+        FloatingActionButton fabPlayVideo = findViewById(R.id.fabPlayVideo);
         fabPlayVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class HymnDetails extends AppCompatActivity {
                 startActivity(myIntent);
             }
         });
-        FloatingActionButton fabFavourite = (FloatingActionButton) findViewById(R.id.fabFavourite);
+        FloatingActionButton fabFavourite = findViewById(R.id.fabFavourite);
         fabFavourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,9 +110,9 @@ public class HymnDetails extends AppCompatActivity {
         /*******************************************************************
          * Get a handle of buttons
          *******************************************************************/
-        btnKalenjin = (Button)findViewById(R.id.btnKalenjin);
-        btnEnglish = (Button)findViewById(R.id.btnEnglish);
-        seekbar = (SeekBar)findViewById(R.id.seekbar);
+        btnKalenjin = findViewById(R.id.btnKalenjin);
+        btnEnglish = findViewById(R.id.btnEnglish);
+        seekbar = findViewById(R.id.seekbar);
         btnKalenjin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,8 +139,8 @@ public class HymnDetails extends AppCompatActivity {
     /********************************************************************
      * Handle picture buttons
      *******************************************************************/
-        ImageButton btnNext = (ImageButton) findViewById(R.id.btnNext);
-        ImageButton btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
+        ImageButton btnNext = findViewById(R.id.btnNext);
+        ImageButton btnPrevious = findViewById(R.id.btnPrevious);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,7 +196,7 @@ public class HymnDetails extends AppCompatActivity {
         //Ad Mob
         try
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -214,7 +214,7 @@ public class HymnDetails extends AppCompatActivity {
     }
 
     public void LoadHymnDetails(int hymnId){
-        TextView lblHymnDetails = (TextView)findViewById(R.id.lblHymnDetails);
+        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         // The hymn body is stored encrypted and decrypted with this fixed key. The English loader
         // uses the same key.
         RijndaelCrypt myCrypto = new RijndaelCrypt("palacinapalacina");
@@ -231,7 +231,7 @@ public class HymnDetails extends AppCompatActivity {
     }
 
     public void LoadHymnDetailsEng(int hymnId){
-        TextView lblHymnDetails = (TextView)findViewById(R.id.lblHymnDetails);
+        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         RijndaelCrypt myCrypto = new RijndaelCrypt("palacinapalacina");
         String rawText = "";
         String tmpTitle = myDbHelper.GetSelectedHymnTitleEng(String.valueOf(hymnId));
@@ -245,7 +245,7 @@ public class HymnDetails extends AppCompatActivity {
     public void SetFontSize()
     {
         int fontSize = myDbHelper.GetFontSize();
-        TextView lblHymnDetails = (TextView)findViewById(R.id.lblHymnDetails);
+        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         // The stored value is applied in scaled pixels (sp).
         lblHymnDetails.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
     }
@@ -332,7 +332,7 @@ public class HymnDetails extends AppCompatActivity {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        TextView lblHymnDetails = (TextView)findViewById(R.id.lblHymnDetails);
+        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         String shareSub = "Kalenjin Hymns (Tienwogik che Kilosune Jehovah)";
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Kalenjin Hymns App on PlayStore: \n" +

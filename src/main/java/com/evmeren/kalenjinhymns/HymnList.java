@@ -41,7 +41,7 @@ public class HymnList extends AppCompatActivity {
         myDbHelper.SaveInstallationDate();
 
         PopulateListView2("",0);
-        final EditText txtSearch = (EditText)findViewById(R.id.txtSearch);
+        final EditText txtSearch = findViewById(R.id.txtSearch);
 
         txtSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -72,7 +72,7 @@ public class HymnList extends AppCompatActivity {
         //Ad Mob
         try
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -130,7 +130,7 @@ public class HymnList extends AppCompatActivity {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        TextView lblHymnDetails = (TextView)findViewById(R.id.lblHymnDetails);
+        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         String shareSub = "Kalenjin Hymns (Tienwogik Che Kilosune Jehovah)";
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Kalenjin Hymns App on PlayStore: \n" +
@@ -156,7 +156,7 @@ public class HymnList extends AppCompatActivity {
 
         startManagingCursor(cursor);
 
-        ListView lstHymns = (ListView)findViewById(R.id.lstHymns);
+        ListView lstHymns = findViewById(R.id.lstHymns);
 
         String[] from = new String[]{"hymn_name","hymn_name_eng"};
         int[] to = new int[]{R.id.lblHymnName,R.id.lblHymnNameEng};
@@ -207,7 +207,7 @@ public class HymnList extends AppCompatActivity {
             cursor.close();
         }
 
-        ListView lstHymns = (ListView)findViewById(R.id.lstHymns);
+        ListView lstHymns = findViewById(R.id.lstHymns);
         lstHymns.setAdapter(new CustomArrayAdapter(this,sectionsArray, "book_list", aSearchText));
         lstHymns.setOnItemClickListener(new ListClickHandler());
     }
@@ -218,7 +218,7 @@ public class HymnList extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
         {
             String output = "";
-            TextView txtHymnNo = (TextView) view.findViewById(R.id.lblHeading);
+            TextView txtHymnNo = view.findViewById(R.id.lblHeading);
             // Passed unchanged to HymnDetails, which splits on every dot. The heading must start
             // with "<number>.", and for "12. Title. More" the title taken is "Title".
             output = txtHymnNo.getText().toString();

@@ -45,7 +45,7 @@ public class HymnNos extends AppCompatActivity {
         cursor.close();
 
         // Show the hymn numbers in the grid
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
 
         gridview.setAdapter(new TextViewAdapter(this,NoList));
 
