@@ -55,7 +55,6 @@ public class HymnDetails extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         Intent intent = getIntent();
 
         myDbHelper = new SQLiteAssetHelper(this,"tienwogik.db",null,2);
@@ -218,11 +217,10 @@ public class HymnDetails extends AppCompatActivity {
         // The hymn body is stored encrypted and decrypted with this fixed key. The English loader
         // uses the same key.
         RijndaelCrypt myCrypto = new RijndaelCrypt("palacinapalacina");
-        String rawText = "";
         String tmpTitle = myDbHelper.GetSelectedHymnTitle(String.valueOf(hymnId));
         // Builds "<n>. <title>", a blank line, the decrypted body, then twelve newlines of blank
         // space below the last verse. For hymn 5 titled "X" the text starts "5. X\n\n".
-        rawText  = hymnId + ". " + tmpTitle + "\n\n" +
+        String rawText = hymnId + ". " + tmpTitle + "\n\n" +
             myCrypto.decrypt(myDbHelper.GetSelectedHymnDetails(String.valueOf(hymnId))) +
             "\n\n\n\n\n\n" + "\n\n\n\n\n\n";
         lblHymnDetails.setText(rawText);
@@ -233,9 +231,8 @@ public class HymnDetails extends AppCompatActivity {
     public void LoadHymnDetailsEng(int hymnId){
         TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         RijndaelCrypt myCrypto = new RijndaelCrypt("palacinapalacina");
-        String rawText = "";
         String tmpTitle = myDbHelper.GetSelectedHymnTitleEng(String.valueOf(hymnId));
-        rawText  = hymnId + ". " + tmpTitle + "\n\n" +
+        String rawText = hymnId + ". " + tmpTitle + "\n\n" +
                 myCrypto.decrypt(myDbHelper.GetSelectedHymnDetailsEng(String.valueOf(hymnId))) +
                 "\n\n\n\n\n\n" + "\n\n\n\n\n\n";
         lblHymnDetails.setText(rawText);
@@ -332,7 +329,6 @@ public class HymnDetails extends AppCompatActivity {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         String shareSub = "Kalenjin Hymns (Tienwogik che Kilosune Jehovah)";
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Kalenjin Hymns App on PlayStore: \n" +

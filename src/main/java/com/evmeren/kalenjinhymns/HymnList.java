@@ -130,7 +130,6 @@ public class HymnList extends AppCompatActivity {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        TextView lblHymnDetails = findViewById(R.id.lblHymnDetails);
         String shareSub = "Kalenjin Hymns (Tienwogik Che Kilosune Jehovah)";
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Kalenjin Hymns App on PlayStore: \n" +
@@ -161,8 +160,7 @@ public class HymnList extends AppCompatActivity {
         String[] from = new String[]{"hymn_name","hymn_name_eng"};
         int[] to = new int[]{R.id.lblHymnName,R.id.lblHymnNameEng};
 
-        SimpleCursorAdapter hymns;
-        hymns = new SimpleCursorAdapter(this, R.layout.listview_row,cursor,from,to);
+        SimpleCursorAdapter hymns = new SimpleCursorAdapter(this, R.layout.listview_row,cursor,from,to);
 
         lstHymns.setAdapter(hymns);
         lstHymns.setOnItemClickListener(new ListClickHandler());
@@ -198,8 +196,7 @@ public class HymnList extends AppCompatActivity {
             {
                 // Columns are read by position, so every query used above must return the two name
                 // columns at indexes 1 and 2.
-                String[] values = new String[]{cursor.getString(1), cursor.getString(2)};
-                sectionsArray.add(new ChapterSection(values[0], values[1]));
+                sectionsArray.add(new ChapterSection(cursor.getString(1), cursor.getString(2)));
             }
 
             // The cursor is closed after its rows are copied, so the adapter keeps only plain
@@ -217,11 +214,10 @@ public class HymnList extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
         {
-            String output = "";
             TextView txtHymnNo = view.findViewById(R.id.lblHeading);
             // Passed unchanged to HymnDetails, which splits on every dot. The heading must start
             // with "<number>.", and for "12. Title. More" the title taken is "Title".
-            output = txtHymnNo.getText().toString();
+            String output = txtHymnNo.getText().toString();
             Intent myIntent = new Intent(HymnList.this,HymnDetails.class);
             myIntent.putExtra("selected-item", output);
 

@@ -29,9 +29,6 @@ public class HymnNos extends AppCompatActivity {
         myDbHelper = new SQLiteAssetHelper(this,"tienwogik.db",null,2);
         myDbHelper.getReadableDatabase();
 
-        Intent intent = getIntent();
-        String output=String.valueOf(intent.getStringExtra("selected-item"));
-
         Cursor cursor = myDbHelper.getAllHymnsNos();
         // The array is sized to the row count. Column 0 is taken as the hymn number.
         NoList = new String[cursor.getCount()];
