@@ -378,15 +378,7 @@ public class HymnDetails extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            try
-            {
-                e.printStackTrace();
-            }
-            catch (Exception k)
-            {
-                k.printStackTrace();
-                return;
-            }
+            e.printStackTrace();
         }
         try
         {
